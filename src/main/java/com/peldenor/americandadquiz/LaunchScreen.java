@@ -152,12 +152,12 @@ public class LaunchScreen extends AppCompatActivity implements PurchasesUpdatedL
 
     public void createDatabase() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String[] fileNames = ConstantValues.fileNames;
-        for (int i = 0; i < fileNames.length; i++) {
-            if (!preferences.contains(fileNames[i])) {
-                db.addQuestionInfo(createRiddlesList(fileNames[i]));
+        List<String> fileNames = ConstantValues.fileNames;
+        for (int i = 0; i < fileNames.size(); i++) {
+            if (!preferences.contains(fileNames.get(i))) {
+                db.addQuestionInfo(createRiddlesList(fileNames.get(i)));
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(fileNames[i],true);
+                editor.putBoolean(fileNames.get(i),true);
                 editor.apply();
             }
         }
@@ -179,7 +179,7 @@ public class LaunchScreen extends AppCompatActivity implements PurchasesUpdatedL
                 String answer = temp[1];
                 String categoryID = temp[2];
                 categoryID = categoryID.toUpperCase();
-                Question questionAnswer = new Question(id, question, answer, categoryID, 0);
+                Question questionAnswer = new Question(id, categoryID, question, answer, 0);
                 questionAnswerList.add(questionAnswer);
                 id++;
                 mLine = br.readLine();

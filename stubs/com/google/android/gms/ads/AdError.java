@@ -1,0 +1,5 @@
+// Stand-in for the mobile ads library, not the real one: see MobileAds.java and the README.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
