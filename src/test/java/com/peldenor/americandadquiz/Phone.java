@@ -3,10 +3,17 @@ package com.peldenor.americandadquiz;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +43,76 @@ class Phone {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    // From a first start, opens the categories and the game of the category with the given uiName
+    static Game openGame(String uiName) {
+        CategoryScreen categories = openCategories(start());
+        tap(categoryButton(categories, uiName));
+        return follow(categories);
+    }
+
+    static CategoryScreen openCategories(MenuScreen menu) {
+        tap(menu, R.id.playButton);
+        return follow(menu);
+    }
+
+    static Button categoryButton(CategoryScreen categories, String uiName) {
+        LinearLayout holder = categories.findViewById(R.id.categoryHolder);
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            Button button = (Button) holder.getChildAt(i);
+            if (button.getText().toString().startsWith(uiName + "\n")) {
+                return button;
+            }
+        }
+        throw new AssertionError("no category " + uiName);
+    }
+
+    // The answer of the question that the game shows
+    static String answerOf(Game game) {
+        String shown = ((TextView) game.findViewById(R.id.questionText)).getText().toString();
+        for (Question question : game.db.getAllRiddles()) {
+            if (question.getQuestion().equals(shown)) {
+                return question.getAnswer();
+            }
+        }
+        throw new AssertionError("no question " + shown);
+    }
+
+    // Taps, for each letter of the word, a shown letter button that carries it
+    static void spell(Game game, String word) {
+        for (char letter : word.replace(" ", "").toCharArray()) {
+            tap(letterButton(game, letter));
+        }
+    }
+
+    static Button letterButton(Game game, char letter) {
+        for (int id : game.getLetterButtonIds()) {
+            Button button = game.findViewById(id);
+            if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(String.valueOf(letter))) {
+                return button;
+            }
+        }
+        throw new AssertionError("no letter button " + letter);
+    }
+
+    // The answer boxes of the question shown, row by row
+    static List<AnswerBox> boxes(Game game) {
+        List<AnswerBox> boxes = new ArrayList<>();
+        ViewGroup rows = game.findViewById(R.id.answerboxLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j).getVisibility() == View.VISIBLE) {
+                    boxes.add((AnswerBox) row.getChildAt(j));
+                }
+            }
+        }
+        return boxes;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void tap(View view) {
