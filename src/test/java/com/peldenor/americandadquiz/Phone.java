@@ -21,11 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 // Drives the app as a phone does: starts activities as the system would and taps their views.
 class Phone {
 
+    private static PausedExecutorService executor;
+
     // Starts the launcher activity, lets its setup task finish and returns the screen it opens
     static MenuScreen start() {
-        PausedExecutorService executor = new PausedExecutorService();
+        executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+        return finishLaunch(Robolectric.buildActivity(LaunchScreen.class).setup().get());
+    }
+
+    static MenuScreen finishLaunch(LaunchScreen launch) {
         executor.runAll();
         idle();
         return follow(launch);
