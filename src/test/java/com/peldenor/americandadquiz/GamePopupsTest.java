@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -111,28 +112,27 @@ public class GamePopupsTest {
 
     @Test
     public void theInterstitialShowsAtEveryNinthAnswerUnlessRemoveAdsIsOwned() {
-        Game game = Phone.openGame("Trivia");
-        answerAsTheNth(game, 9);
+        Game game = playTo(Phone.openGame("Trivia"), 9);
         assertNotNull(game.mInterstitialAd);
         game.findViewById(R.id.nextQuestion).performClick();
         assertNull(game.mInterstitialAd);
         Phone.idle();
 
-        answerAsTheNth(game, 10);
+        playTo(game, 10);
         game.findViewById(R.id.nextQuestion).performClick();
         assertNotNull(game.mInterstitialAd);
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.remove_ads_productid), true).commit();
-        answerAsTheNth(game, 18);
+        playTo(game, 18);
         game.findViewById(R.id.nextQuestion).performClick();
         assertNotNull(game.mInterstitialAd);
     }
 
     @Test
     public void theRatingPromptComesOnceAtFiftyTwoAnswersAndLeadsToTheStoreOrToFeedback() {
-        Game game = Phone.openGame("Trivia");
-        answerAsTheNth(game, 52);
+        Game game = playTo(Phone.openGame("Trivia"), 52);
+        assertEquals("Missing Words: Episodes", text(game, R.id.categoryLevelTextView));
         assertNull(ShadowDialog.getLatestDialog());
         tap(game, R.id.nextQuestion);
         Dialog enjoying = ShadowDialog.getLatestDialog();
@@ -144,7 +144,7 @@ public class GamePopupsTest {
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.peldenor.americandadquiz"), store.getData());
 
-        answerAsTheNth(game, 61);
+        playTo(game, 61);
         tap(game, R.id.nextQuestion);
         assertSame(review, ShadowDialog.getLatestDialog());
 
@@ -174,18 +174,26 @@ public class GamePopupsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
-    // Answers the game's question as the given answered count, after adding answered questions of
-    // another category to reach it
-    private static void answerAsTheNth(Game game, int answered) {
-        ArrayList<Question> questions = new ArrayList<>();
-        DBHandler db = game.db;
-        int count = answered - 1 - db.answeredQuestions();
-        int id = db.totalQuestions() + 1;
-        for (int i = 0; i < count; i++) {
-            questions.add(new Question(id + i, "AMERICANDADQUOTES", "Extra question " + (id + i), "EXTRA", 1));
+    // Plays on by tapping letters, category after category in the order of the categories screen,
+    // until the given answered count, and returns the game of that answer before its Next is tapped
+    private static Game playTo(Game game, int answered) {
+        while (true) {
+            spell(game, answerOf(game));
+            if (game.db.answeredQuestions() == answered) {
+                return game;
+            }
+            tap(game, R.id.nextQuestion);
+            Intent next = shadowOf(game).peekNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(CategoryComplete.class.getName())) {
+                CategoryComplete complete = Phone.follow(game);
+                tap(complete, R.id.backToCategoryScreen);
+                CategoryScreen categories = Phone.follow(complete);
+                ViewGroup holder = categories.findViewById(R.id.categoryHolder);
+                for (int i = 0; shadowOf(categories).peekNextStartedActivity() == null; i++) {
+                    tap(holder.getChildAt(i));
+                }
+                game = Phone.follow(categories);
+            }
         }
-        db.addQuestionInfo(questions);
-        spell(game, answerOf(game));
-        assertEquals(answered, db.answeredQuestions());
     }
 }

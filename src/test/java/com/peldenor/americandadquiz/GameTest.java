@@ -38,8 +38,8 @@ public class GameTest {
         assertEquals("Coins: 10", text(categories, R.id.categoryCoinTextView));
         LinearLayout holder = categories.findViewById(R.id.categoryHolder);
         assertEquals(3, holder.getChildCount());
-        assertEquals("Trivia\n0 / 6", ((Button) holder.getChildAt(0)).getText().toString());
-        assertEquals("Missing Words: Episodes\n0 / 6", ((Button) holder.getChildAt(2)).getText().toString());
+        assertEquals("Trivia\n0 / 21", ((Button) holder.getChildAt(0)).getText().toString());
+        assertEquals("Missing Words: Episodes\n0 / 21", ((Button) holder.getChildAt(2)).getText().toString());
 
         tap(Phone.categoryButton(categories, "Quotes"));
         Game game = Phone.follow(categories);
@@ -144,7 +144,7 @@ public class GameTest {
     @Test
     public void nextGoesThroughTheCategoryToCategoryCompleteAndTheCompleteCategoryOnlyToasts() {
         Game game = Phone.openGame("Missing Words: Episodes");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 21; i++) {
             String answer = answerOf(game);
             spell(game, answer);
             assertEquals(i + 1, game.db.answeredQuestionsFor("AMERICANDADMWEP"));
@@ -156,7 +156,7 @@ public class GameTest {
 
         tap(complete, R.id.backToCategoryScreen);
         CategoryScreen categories = Phone.follow(complete);
-        assertEquals("Missing Words: Episodes\n6 / 6", Phone.categoryButton(categories, "Missing Words: Episodes").getText().toString());
+        assertEquals("Missing Words: Episodes\n21 / 21", Phone.categoryButton(categories, "Missing Words: Episodes").getText().toString());
         tap(Phone.categoryButton(categories, "Missing Words: Episodes"));
         assertNull(shadowOf(categories).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have answered all the questions for that category!"));
