@@ -3,8 +3,6 @@ package com.peldenor.americandadquiz;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import static com.peldenor.americandadquiz.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +42,7 @@ public class FirstStartTest {
         assertTrue(prefs.getBoolean("themedFont", false));
         assertFalse(prefs.getBoolean("darkTheme", true));
         assertTrue(prefs.getBoolean("americandadquestions.txt", false));
-        assertEquals("Answered: 0 / " + questionLines(),
-                ((TextView) menu.findViewById(R.id.correctAnswerTotalTextView)).getText().toString());
+        assertEquals("Answered: 0 / " + questionLines(), text(menu, R.id.correctAnswerTotalTextView));
     }
 
     @Test
@@ -61,8 +59,7 @@ public class FirstStartTest {
         db.updateAnsweredQuestion(db.getUnansweredQuestion("AMERICANDADTRIVIA"));
         db.updateAnsweredQuestion(db.getUnansweredQuestion("AMERICANDADQUOTES"));
         MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
-        assertEquals("Answered: 2 / " + questionLines(),
-                ((TextView) menu.findViewById(R.id.correctAnswerTotalTextView)).getText().toString());
+        assertEquals("Answered: 2 / " + questionLines(), text(menu, R.id.correctAnswerTotalTextView));
 
         int[] buttons = {R.id.playButton, R.id.shopButton, R.id.infoButton, R.id.extrasButton, R.id.settingsButton};
         Class<?>[] screens = {CategoryScreen.class, ShopScreen.class, InfoScreen.class, Extras.class, SettingsScreen.class};
