@@ -1210,7 +1210,6 @@ public class Game extends AppCompatActivity
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             String body = "I am having trouble with this question, any ideas? You can find this app at " + getString(R.string.website_link);
 
-            shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Can you help");
             shareIntent.putExtra(Intent.EXTRA_TEXT, body);
             startActivity(Intent.createChooser(shareIntent, "Choose an app"));
@@ -1227,8 +1226,9 @@ public class Game extends AppCompatActivity
     @Override
     public void onDestroy()
     {
-        // Closes the database before the activity is torn down.
+        // Closes the database and releases the sounds before the activity is torn down.
         db.close();
+        soundEffectPlayer.release();
         super.onDestroy();
     }
 

@@ -168,9 +168,8 @@ public class LaunchScreen extends AppCompatActivity implements PurchasesUpdatedL
         AssetManager am=getAssets();
         int id = db.totalQuestions() + 1;
         ArrayList<Question> questionAnswerList= new ArrayList<>();
-        try {
-            InputStream is = am.open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = am.open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
             String mLine = br.readLine();
             while (mLine != null) {

@@ -194,7 +194,7 @@ public class SettingsScreen extends AppCompatActivity {
             normal.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
             large.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
             extraLarge.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
-            colourThemeTV.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
+            colourThemeTV.setTextSize(COMPLEX_UNIT_SP,getSmallTabletSize(themedFont,textSize));
             light.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
             dark.setTextSize(COMPLEX_UNIT_SP,getTabletCategoryButtonFontSize(themedFont,textSize));
         }else{

@@ -53,6 +53,10 @@ public class SoundEffectHandler {
         }
     }
 
+    public void release(){
+        soundPool.release();
+    }
+
     private void updateVolume(){
         AudioManager manager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 

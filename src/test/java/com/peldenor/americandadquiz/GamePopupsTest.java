@@ -164,8 +164,11 @@ public class GamePopupsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse("content://com.peldenor.americandadquiz/images/image.png"),
-                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = Uri.parse("content://com.peldenor.americandadquiz/images/image.png");
+        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the image stays the intent's data, labelled as a PNG
+        assertEquals(uri, share.getData());
+        assertEquals("image/png", share.getType());
     }
 
     // Opens the hint popup and taps one of its buttons
