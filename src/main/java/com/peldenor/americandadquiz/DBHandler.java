@@ -33,13 +33,13 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // Column order id, Category, Question, Answer, Answered must stay as it is; the readers
         // below take columns by index 0 to 4.
-        String CREATE_RIDDLES_TABLE = "CREATE TABLE " + TABLE_QUESTIONS + "("
+        String CREATE_QUESTIONS_TABLE = "CREATE TABLE " + TABLE_QUESTIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_CATEGORY + " TEXT,"
                 + KEY_QUESTION + " TEXT,"
                 + KEY_ANSWER + " TEXT,"
                 + KEY_ANSWERED + " INTEGER"
                 + ")";
-        db.execSQL(CREATE_RIDDLES_TABLE);
+        db.execSQL(CREATE_QUESTIONS_TABLE);
     }
 
     // Upgrade db
@@ -121,8 +121,8 @@ public class DBHandler extends SQLiteOpenHelper {
         db.update(TABLE_QUESTIONS, values, KEY_ID + "=" + q.getId(), null);
     }
 
-    // Get all riddles
-    public List<Question> getAllRiddles() {
+    // Get all questions
+    public List<Question> getAllQuestions() {
         List<Question> allQuestions = new ArrayList<>();
 
         // Connect to database

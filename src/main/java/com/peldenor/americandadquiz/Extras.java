@@ -45,16 +45,16 @@ public class Extras extends AppCompatActivity {
     }
 
     private void updateBackground() {
-        ConstraintLayout infoLayout = findViewById(R.id.extrasLayout);
+        ConstraintLayout extrasLayout = findViewById(R.id.extrasLayout);
         if (darkTheme)
-            infoLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
+            extrasLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
         else
-            infoLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
+            extrasLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
     }
 
     private void updateTextSizes() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String platformType = preferences.getString("fontSize", "Default");
+        String fontSize = preferences.getString("fontSize", "Default");
         Button reviewGameButton = findViewById(R.id.reviewGameButton);
         Button otherGamesButton = findViewById(R.id.otherGamesButton);
         Button shareGameButton = findViewById(R.id.shareGameButton);
@@ -66,19 +66,19 @@ public class Extras extends AppCompatActivity {
         else
             megaQuizAdvertTV.setTextColor(ContextCompat.getColor(this, R.color.lightmodetextcolor));
         if (checkIsTablet()) {
-            reviewGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, platformType));
-            otherGamesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, platformType));
-            shareGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, platformType));
-            resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, platformType));
-            extrasBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            megaQuizAdvertTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, platformType));
+            reviewGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, fontSize));
+            otherGamesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, fontSize));
+            shareGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, fontSize));
+            resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, fontSize));
+            extrasBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            megaQuizAdvertTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTabletCategoryButtonFontSize(themedFont, fontSize));
         } else {
-            reviewGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, platformType));
-            otherGamesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, platformType));
-            shareGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, platformType));
-            resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, platformType));
-            extrasBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            megaQuizAdvertTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
+            reviewGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, fontSize));
+            otherGamesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, fontSize));
+            shareGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, fontSize));
+            resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getPhoneCategoryButtonFontSize(themedFont, fontSize));
+            extrasBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            megaQuizAdvertTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
         }
         Typeface typeface = null;
         if (themedFont)
@@ -147,8 +147,8 @@ public class Extras extends AppCompatActivity {
     }
 
     public void resetButtonClicked(View view) {
-        AlertDialog resetGameDB = resetGameDialogBox();
-        resetGameDB.show();
+        AlertDialog resetGameDialog = resetGameDialogBox();
+        resetGameDialog.show();
     }
 
     private void resetEntireGame() {

@@ -101,12 +101,12 @@ public class Game extends AppCompatActivity
         themedFont =  prefs.getBoolean("themedFont", true);
         darkTheme = prefs.getBoolean("darkTheme",true);
 
-        ConstraintLayout laypout = findViewById(R.id.gameLayout);
+        ConstraintLayout gameLayout = findViewById(R.id.gameLayout);
         if(darkTheme)
         {
-            laypout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
+            gameLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
         } else {
-            laypout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
+            gameLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
         }
 
         soundEffectPlayer = new SoundEffectHandler(this);
@@ -676,28 +676,28 @@ public class Game extends AppCompatActivity
      */
     protected void removeLetters()
     {
-        int[] letterArray = getLetterButtonIds();
+        int[] letterButtonIds = getLetterButtonIds();
 
-        String elimLetter = question.getNoSpacesAnswer();
+        String remainingLetters = question.getNoSpacesAnswer();
 
         for (Button letterButton : answerBoxes)
         {
             CharSequence letter = letterButton.getText();
 
-            if (elimLetter.contains(letterButton.getText()))
+            if (remainingLetters.contains(letterButton.getText()))
             {
-                elimLetter = elimLetter.replaceFirst(letter.toString(), "");
+                remainingLetters = remainingLetters.replaceFirst(letter.toString(), "");
             }
         }
 
-        for (int letterValue : letterArray)
+        for (int letterButtonId : letterButtonIds)
         {
-            Button letterButton = findViewById(letterValue);
+            Button letterButton = findViewById(letterButtonId);
             CharSequence letter = letterButton.getText();
 
-            if (elimLetter.contains(letter))
+            if (remainingLetters.contains(letter))
             {
-                elimLetter = elimLetter.replaceFirst(letter.toString(), "");
+                remainingLetters = remainingLetters.replaceFirst(letter.toString(), "");
 
                 letterButton.setVisibility(View.VISIBLE);
             } else {
@@ -988,8 +988,8 @@ public class Game extends AppCompatActivity
 
     public void failedToShowAd()
     {
-        Toast messageTotal = Toast.makeText(this, "There was a problem loading the AD, please try again later", Toast.LENGTH_SHORT);
-        messageTotal.show();
+        Toast adFailedToast = Toast.makeText(this, "There was a problem loading the AD, please try again later", Toast.LENGTH_SHORT);
+        adFailedToast.show();
         createAndLoadRewardedAd();
     }
 
@@ -1045,14 +1045,14 @@ public class Game extends AppCompatActivity
         // typed ones and leaves revealed boxes as they are.
         b.setOnClickListener(null);
 
-        int[] letterArray = getLetterButtonIds();
+        int[] letterButtonIds = getLetterButtonIds();
         boolean notReplaced = true;
 
         // Hides the first visible button that shows the revealed letter, so that the count of that
         // letter on screen goes down by one.
         for (int x = 0; notReplaced && x <= 15; x++)
         {
-            Button letterButton = findViewById(letterArray[x]);
+            Button letterButton = findViewById(letterButtonIds[x]);
 
             if (letterButton.getText().equals(revealedLetter))
             {
@@ -1143,11 +1143,11 @@ public class Game extends AppCompatActivity
      */
     public void updateAvailableLetters()
     {
-        int[] letterArray = getLetterButtonIds();
+        int[] letterButtonIds = getLetterButtonIds();
 
         for(int x = 0; x < 16; x++)
         {
-            Button button = findViewById(letterArray[x]);
+            Button button = findViewById(letterButtonIds[x]);
             button.setVisibility(View.VISIBLE);
         }
 
@@ -1160,7 +1160,7 @@ public class Game extends AppCompatActivity
 
                 for (int y = 0; notReplaced && y <= 15; y++)
                 {
-                    Button letterButton = findViewById(letterArray[y]);
+                    Button letterButton = findViewById(letterButtonIds[y]);
 
                     if (letterButton.getText().equals(answerBox.getText()))
                     {
@@ -1185,9 +1185,9 @@ public class Game extends AppCompatActivity
 
         try
         {
-            File screenshotFile = new File(getApplicationContext().getCacheDir(), "images");
-            screenshotFile.mkdirs();
-            String fileName = screenshotFile + "/image.png";
+            File imagesFolder = new File(getApplicationContext().getCacheDir(), "images");
+            imagesFolder.mkdirs();
+            String fileName = imagesFolder + "/image.png";
             FileOutputStream fileOutputStream = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.close();
@@ -1255,7 +1255,7 @@ public class Game extends AppCompatActivity
      */
     private ArrayList<Character> generateRandomLettersForButtons()
     {
-        final String ALPHA_NUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         StringBuilder sb = new StringBuilder();
         ArrayList<Character> charList = new ArrayList<>();
         Random rand = new Random();
@@ -1264,7 +1264,7 @@ public class Game extends AppCompatActivity
 
         while (sb.length() < 16)
         {
-            sb.append(ALPHA_NUM.charAt(rand.nextInt(ALPHA_NUM.length()) ));
+            sb.append(ALPHABET.charAt(rand.nextInt(ALPHABET.length()) ));
         }
 
         for(int i = 0; i < sb.length(); i++)
@@ -1283,7 +1283,7 @@ public class Game extends AppCompatActivity
      */
     private void assignLettersToButtons(ArrayList<Character> charList)
     {
-        int[] letterArray = getLetterButtonIds();
+        int[] letterButtonIds = getLetterButtonIds();
 
         Typeface font;
 
@@ -1296,9 +1296,9 @@ public class Game extends AppCompatActivity
             font = FontCache.get("defaultfont.ttf", this);
         }
 
-        for (int i = 0; i < letterArray.length; i++)
+        for (int i = 0; i < letterButtonIds.length; i++)
         {
-            Button myButton = findViewById(letterArray[i]);
+            Button myButton = findViewById(letterButtonIds[i]);
             String label = charList.get(i).toString();
             myButton.setVisibility(View.VISIBLE);
             myButton.setText(label);
@@ -1312,13 +1312,13 @@ public class Game extends AppCompatActivity
 
     protected void updateButtonSizes()
     {
-        int[] letterArray = getLetterButtonIds();
+        int[] letterButtonIds = getLetterButtonIds();
 
         int size = getButtonPixelSize();
 
-        for (int letterValue : letterArray)
+        for (int letterButtonId : letterButtonIds)
         {
-            Button letterButton = findViewById(letterValue);
+            Button letterButton = findViewById(letterButtonId);
             letterButton.setMinimumWidth(0);
             letterButton.setMinimumHeight(0);
             letterButton.setWidth(size);
@@ -1392,7 +1392,7 @@ public class Game extends AppCompatActivity
         TextView correctText = findViewById(R.id.correctTextView);
         TextView answerText = findViewById(R.id.answerTextView);
         TextView coinTextView = findViewById(R.id.coinTextView);
-        TextView lowercategoryTextView = findViewById(R.id.categoryLevelTextView);
+        TextView categoryLevelTextView = findViewById(R.id.categoryLevelTextView);
         Button nextQuestion = findViewById(R.id.nextQuestion);
         TextView questionText = findViewById(R.id.questionText);
         TextView incorrectTextView = findViewById(R.id.incorrectAnswerTextView);
@@ -1411,7 +1411,7 @@ public class Game extends AppCompatActivity
         correctText.setTextColor(color);
         answerText.setTextColor(color);
         coinTextView.setTextColor(color);
-        lowercategoryTextView.setTextColor(color);
+        categoryLevelTextView.setTextColor(color);
         questionText.setTextColor(color);
         incorrectTextView.setTextColor(color);
 
@@ -1425,7 +1425,7 @@ public class Game extends AppCompatActivity
             correctText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumTabletSize(themedFont, fontSize));
             answerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getLargeTabletSize(themedFont, fontSize));
             coinTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallTabletSize(themedFont, fontSize));
-            lowercategoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallTabletSize(themedFont, fontSize));
+            categoryLevelTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallTabletSize(themedFont, fontSize));
             nextQuestion.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallTabletSize(themedFont, fontSize));
             questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getLargeTabletSize(themedFont, fontSize));
         } else {
@@ -1437,7 +1437,7 @@ public class Game extends AppCompatActivity
             correctText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumPhoneSize(themedFont, fontSize));
             answerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getLargePhoneSize(themedFont, fontSize));
             coinTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallPhoneSize(themedFont, fontSize));
-            lowercategoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallPhoneSize(themedFont, fontSize));
+            categoryLevelTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallPhoneSize(themedFont, fontSize));
             nextQuestion.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallPhoneSize(themedFont, fontSize));
             questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getLargePhoneSize(themedFont, fontSize));
         }
@@ -1461,7 +1461,7 @@ public class Game extends AppCompatActivity
             correctText.setTypeface(font);
             answerText.setTypeface(font);
             coinTextView.setTypeface(font);
-            lowercategoryTextView.setTypeface(font);
+            categoryLevelTextView.setTypeface(font);
             nextQuestion.setTypeface(font);
             questionText.setTypeface(font);
         }

@@ -47,7 +47,7 @@ public class InfoScreen extends AppCompatActivity {
 
     private void updateTextSizes() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String platformType = preferences.getString("fontSize", "Default");
+        String fontSize = preferences.getString("fontSize", "Default");
 
         Button categoryBackButton = findViewById(R.id.categoryBackButton);
         TextView infoScreenTextView = findViewById(R.id.infoScreenTextView);
@@ -82,33 +82,33 @@ public class InfoScreen extends AppCompatActivity {
         additionalInfoTextView2.setTextColor(textColor);
 
         if (checkIsTablet()) {
-            categoryBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            infoScreenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getLargeTabletSize(themedFont, platformType));
-            howToPlayHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            howToPlayTextView0.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            howToPlayTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            howToPlayTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            howToPlayTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            howToPlayTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            reportAnErrorHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            reportAnErrorTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            additionalInfoHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            additionalInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
-            additionalInfoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, platformType));
+            categoryBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            infoScreenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getLargeTabletSize(themedFont, fontSize));
+            howToPlayHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            howToPlayTextView0.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            howToPlayTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            howToPlayTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            howToPlayTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            howToPlayTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            reportAnErrorHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            reportAnErrorTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            additionalInfoHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            additionalInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
+            additionalInfoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallTabletSize(themedFont, fontSize));
         } else {
-            categoryBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            infoScreenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getLargePhoneSize(themedFont, platformType));
-            howToPlayHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            howToPlayTextView0.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            howToPlayTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            howToPlayTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            howToPlayTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            howToPlayTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            reportAnErrorHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            reportAnErrorTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            additionalInfoHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            additionalInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
-            additionalInfoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, platformType));
+            categoryBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            infoScreenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getLargePhoneSize(themedFont, fontSize));
+            howToPlayHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            howToPlayTextView0.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            howToPlayTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            howToPlayTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            howToPlayTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            howToPlayTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            reportAnErrorHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            reportAnErrorTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            additionalInfoHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            additionalInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
+            additionalInfoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSmallPhoneSize(themedFont, fontSize));
         }
 
         Typeface typeface = null;

@@ -155,7 +155,7 @@ public class LaunchScreen extends AppCompatActivity implements PurchasesUpdatedL
         List<String> fileNames = ConstantValues.fileNames;
         for (int i = 0; i < fileNames.size(); i++) {
             if (!preferences.contains(fileNames.get(i))) {
-                db.addQuestionInfo(createRiddlesList(fileNames.get(i)));
+                db.addQuestionInfo(createQuestionsList(fileNames.get(i)));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(fileNames.get(i),true);
                 editor.apply();
@@ -164,27 +164,27 @@ public class LaunchScreen extends AppCompatActivity implements PurchasesUpdatedL
         db.close();
     }
 
-    private ArrayList<Question> createRiddlesList(String fileName) {
+    private ArrayList<Question> createQuestionsList(String fileName) {
         AssetManager am=getAssets();
         int id = db.totalQuestions() + 1;
         ArrayList<Question> questionAnswerList= new ArrayList<>();
         try (InputStream is = am.open(fileName);
              BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
-            String mLine = br.readLine();
-            while (mLine != null) {
-                String[] temp = mLine.split("#");
-                String question = temp[0];
-                String answer = temp[1];
-                String categoryID = temp[2];
+            String line = br.readLine();
+            while (line != null) {
+                String[] fields = line.split("#");
+                String question = fields[0];
+                String answer = fields[1];
+                String categoryID = fields[2];
                 categoryID = categoryID.toUpperCase();
                 Question questionAnswer = new Question(id, categoryID, question, answer, 0);
                 questionAnswerList.add(questionAnswer);
                 id++;
-                mLine = br.readLine();
+                line = br.readLine();
             }
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return questionAnswerList;
     }

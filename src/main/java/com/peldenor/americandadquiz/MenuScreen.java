@@ -60,11 +60,11 @@ public class MenuScreen extends AppCompatActivity {
      * Picks the menu background from the theme flag read in onCreate.
      */
     private void updateBackground(){
-        ConstraintLayout newLayout = findViewById(R.id.menuLayout);
+        ConstraintLayout menuLayout = findViewById(R.id.menuLayout);
         if(darkTheme){
-            newLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
+            menuLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
         }else{
-            newLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
+            menuLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
         }
     }
 

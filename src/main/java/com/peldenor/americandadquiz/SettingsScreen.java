@@ -59,11 +59,11 @@ public class SettingsScreen extends AppCompatActivity {
     }
 
     private void updateBackground(){
-        ConstraintLayout newLayout = findViewById(R.id.settingsScreenLayout);
+        ConstraintLayout settingsLayout = findViewById(R.id.settingsScreenLayout);
         if(darkTheme){
-            newLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
+            settingsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.game_background));
         }else{
-            newLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
+            settingsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.light_background));
         }
     }
 
@@ -314,15 +314,15 @@ public class SettingsScreen extends AppCompatActivity {
     private void updateSharedPref(String key,boolean newValue){
         // apply saves in the background, and the in-memory preferences already hold the new value,
         // so the redraw that follows reads it.
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        sharedPreferences.putBoolean(key,newValue);
-        sharedPreferences.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        editor.putBoolean(key,newValue);
+        editor.apply();
     }
 
     private void updateFontSize(String fontSize){
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        sharedPreferences.putString("fontSize",fontSize);
-        sharedPreferences.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        editor.putString("fontSize",fontSize);
+        editor.apply();
     }
 
     /**

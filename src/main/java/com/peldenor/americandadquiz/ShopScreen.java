@@ -86,11 +86,11 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
     }
 
     private void updateBackground() {
-        final ConstraintLayout constrainedLayout = findViewById(R.id.shopScreenLayout);
+        final ConstraintLayout shopLayout = findViewById(R.id.shopScreenLayout);
         if(darkTheme){
-            constrainedLayout.setBackground(ContextCompat.getDrawable(ShopScreen.this, R.drawable.game_background));
+            shopLayout.setBackground(ContextCompat.getDrawable(ShopScreen.this, R.drawable.game_background));
         }else{
-            constrainedLayout.setBackground(ContextCompat.getDrawable(ShopScreen.this, R.drawable.light_background));
+            shopLayout.setBackground(ContextCompat.getDrawable(ShopScreen.this, R.drawable.light_background));
 
         }
     }
@@ -255,13 +255,13 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
         Button removeAdsButton = (Button) findViewById(R.id.removeAdsButton);
         Button removeCostOfHintsButton = (Button) findViewById(R.id.removeCostOfHintsButton);
         Button restorePurchasesButton = (Button) findViewById(R.id.restorePurchasesButton);
-        TextView suppportTextView = (TextView) findViewById(R.id.supportTextView);
+        TextView supportTextView = (TextView) findViewById(R.id.supportTextView);
 
         removeAdsButton.setVisibility(View.GONE);
         removeCostOfHintsButton.setVisibility(View.GONE);
         restorePurchasesButton.setVisibility(View.GONE);
 
-        suppportTextView.setText("Google Play Services seem to be unavailable. They are required for In-App Purchases");
+        supportTextView.setText("Google Play Services seem to be unavailable. They are required for In-App Purchases");
     }
 
     /*
@@ -349,7 +349,7 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
         Button removeAdsButton = findViewById(R.id.removeAdsButton);
         Button removeCostOfHintsButton = findViewById(R.id.removeCostOfHintsButton);
         Button restorePurchasesButton = findViewById(R.id.restorePurchasesButton);
-        TextView suppportTextView = findViewById(R.id.supportTextView);
+        TextView supportTextView = findViewById(R.id.supportTextView);
 
         int textColor;
         if(darkTheme){
@@ -358,7 +358,7 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
             textColor = ContextCompat.getColor(ShopScreen.this, R.color.lightmodetextcolor);
         }
         shopText.setTextColor(textColor);
-        suppportTextView.setTextColor(textColor);
+        supportTextView.setTextColor(textColor);
 
         if(checkIsTablet()){
             shopBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallTabletSize(themedFont, fontSize));
@@ -366,30 +366,30 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
             removeAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getTabletCategoryButtonFontSize(themedFont, fontSize));
             removeCostOfHintsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getTabletCategoryButtonFontSize(themedFont, fontSize));
             restorePurchasesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getTabletCategoryButtonFontSize(themedFont, fontSize));
-            suppportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumTabletSize(themedFont, fontSize));
+            supportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumTabletSize(themedFont, fontSize));
         }else{
             shopBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getSmallPhoneSize(themedFont, fontSize));
             shopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getLargePhoneSize(themedFont, fontSize));
             removeAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getPhoneCategoryButtonFontSize(themedFont, fontSize));
             removeCostOfHintsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getPhoneCategoryButtonFontSize(themedFont, fontSize));
             restorePurchasesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getPhoneCategoryButtonFontSize(themedFont, fontSize));
-            suppportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumPhoneSize(themedFont, fontSize));
+            supportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantValues.getMediumPhoneSize(themedFont, fontSize));
         }
 
-        Typeface gameFontCircus;
+        Typeface customFont;
         if(themedFont){
-            gameFontCircus = FontCache.get(getString(R.string.game_font), this);
+            customFont = FontCache.get(getString(R.string.game_font), this);
         } else{
-            gameFontCircus = FontCache.get("defaultfont.ttf", this);
+            customFont = FontCache.get("defaultfont.ttf", this);
         }
 
-        if(gameFontCircus != null) {
-            shopBackButton.setTypeface(gameFontCircus);
-            shopText.setTypeface(gameFontCircus);
-            removeAdsButton.setTypeface(gameFontCircus);
-            removeCostOfHintsButton.setTypeface(gameFontCircus);
-            restorePurchasesButton.setTypeface(gameFontCircus);
-            suppportTextView.setTypeface(gameFontCircus);
+        if(customFont != null) {
+            shopBackButton.setTypeface(customFont);
+            shopText.setTypeface(customFont);
+            removeAdsButton.setTypeface(customFont);
+            removeCostOfHintsButton.setTypeface(customFont);
+            restorePurchasesButton.setTypeface(customFont);
+            supportTextView.setTypeface(customFont);
         }
     }
 

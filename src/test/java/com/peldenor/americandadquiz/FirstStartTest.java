@@ -28,7 +28,7 @@ public class FirstStartTest {
     public void firstStartLoadsTheQuestionsSetsTheDefaultsAndOpensTheMenu() throws Exception {
         MenuScreen menu = Phone.start();
 
-        List<Question> questions = new DBHandler(context).getAllRiddles();
+        List<Question> questions = new DBHandler(context).getAllQuestions();
         assertEquals(questionLines(), questions.size());
         Question first = questions.get(0);
         assertEquals(1, first.getId());

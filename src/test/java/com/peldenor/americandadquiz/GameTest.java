@@ -120,7 +120,7 @@ public class GameTest {
     public void eachWordOfTheAnswerGetsItsOwnRowOfSquaresThatFitEightToARow() {
         MenuScreen menu = Phone.start();
         DBHandler db = new DBHandler(context);
-        for (Question question : db.getAllRiddles()) {
+        for (Question question : db.getAllQuestions()) {
             if (!question.getAnswer().equals("BALD EAGLE")) {
                 db.updateAnsweredQuestion(question);
             }

@@ -76,7 +76,7 @@ class Phone {
     // The answer of the question that the game shows
     static String answerOf(Game game) {
         String shown = ((TextView) game.findViewById(R.id.questionText)).getText().toString();
-        for (Question question : game.db.getAllRiddles()) {
+        for (Question question : game.db.getAllQuestions()) {
             if (question.getQuestion().equals(shown)) {
                 return question.getAnswer();
             }
