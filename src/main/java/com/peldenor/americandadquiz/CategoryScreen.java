@@ -274,8 +274,8 @@ public class CategoryScreen extends AppCompatActivity {
         display.getMetrics(dm);
 
         // Get width and height in inches
-        float x = (((float) dm.widthPixels) / dm.xdpi);
-        float y = (((float) dm.heightPixels) / dm.ydpi);
+        float x = dm.widthPixels / dm.xdpi;
+        float y = dm.heightPixels / dm.ydpi;
 
         // Work out screen size
         double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));

@@ -198,9 +198,6 @@ public class Extras extends AppCompatActivity {
         float width = metrics.widthPixels / metrics.xdpi;
         float height = metrics.heightPixels / metrics.ydpi;
         double screenSize = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
-        if (screenSize >= 9)
-            return true;
-        else
-            return false;
+        return screenSize >= 9;
     }
 }

@@ -707,8 +707,7 @@ public class Game extends AppCompatActivity
     }
 
     /**
-     * The sixteen letter-button ids in fixed order. The loops that use literal bounds of 16 and 15
-     * rely on this length.
+     * The sixteen letter-button ids in fixed order.
      */
     protected int[] getLetterButtonIds()
     {
@@ -1035,8 +1034,7 @@ public class Game extends AppCompatActivity
 
         String revealedLetter = noSpacesAnswer.substring(letterToReveal, letterToReveal + 1);
 
-        Button answerBox = answerBoxes.get(letterToReveal);
-        AnswerBox b = (AnswerBox) answerBox;
+        AnswerBox b = answerBoxes.get(letterToReveal);
         b.setRevealed(true);
         b.setText(revealedLetter);
         b.setBackgroundTintList
@@ -1050,7 +1048,7 @@ public class Game extends AppCompatActivity
 
         // Hides the first visible button that shows the revealed letter, so that the count of that
         // letter on screen goes down by one.
-        for (int x = 0; notReplaced && x <= 15; x++)
+        for (int x = 0; notReplaced && x < letterButtonIds.length; x++)
         {
             Button letterButton = findViewById(letterButtonIds[x]);
 
@@ -1145,7 +1143,7 @@ public class Game extends AppCompatActivity
     {
         int[] letterButtonIds = getLetterButtonIds();
 
-        for(int x = 0; x < 16; x++)
+        for(int x = 0; x < letterButtonIds.length; x++)
         {
             Button button = findViewById(letterButtonIds[x]);
             button.setVisibility(View.VISIBLE);
@@ -1158,7 +1156,7 @@ public class Game extends AppCompatActivity
             {
                 boolean notReplaced = true;
 
-                for (int y = 0; notReplaced && y <= 15; y++)
+                for (int y = 0; notReplaced && y < letterButtonIds.length; y++)
                 {
                     Button letterButton = findViewById(letterButtonIds[y]);
 
@@ -1371,16 +1369,8 @@ public class Game extends AppCompatActivity
         double x = dm.widthPixels / dm.xdpi;
         double y = dm.heightPixels / dm.ydpi;
         double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        boolean isTablet;
 
-        if (screenInches >= 9.0)
-        {
-            isTablet = true;
-        } else {
-            isTablet = false;
-        }
-
-        return isTablet;
+        return screenInches >= 9.0;
     }
 
     private void updateTextAttributes()
@@ -1554,7 +1544,7 @@ public class Game extends AppCompatActivity
 
         for (int x = 0; x < normalAnswer.length(); x++)
         {
-            sb.append(((Button)answerBoxes.get(x)).getText());
+            sb.append(answerBoxes.get(x).getText());
         }
 
         String currentAnswer = sb.toString();
@@ -1577,7 +1567,7 @@ public class Game extends AppCompatActivity
     {
         for (int x = 0; x < answerBoxes.size(); x++)
         {
-            Button b = (Button) answerBoxes.get(x);
+            Button b = answerBoxes.get(x);
             b.setVisibility(View.GONE);
         }
     }

@@ -63,7 +63,7 @@ public class InfoScreen extends AppCompatActivity {
         TextView additionalInfoTextView = findViewById(R.id.additionalInfoTextView);
         TextView additionalInfoTextView2 = findViewById(R.id.additionalInfoTextView2);
 
-        int textColor = 0;
+        int textColor;
         if (darkTheme)
             textColor = ContextCompat.getColor(this, R.color.darkmodetextcolor);
         else
@@ -112,7 +112,6 @@ public class InfoScreen extends AppCompatActivity {
         }
 
         Typeface typeface = null;
-        boolean themedFont = preferences.getBoolean("themedFont", true);
         if (themedFont)
             typeface = FontCache.get(getString(R.string.game_font), this);
         else
@@ -143,10 +142,7 @@ public class InfoScreen extends AppCompatActivity {
         float width = metrics.widthPixels / metrics.xdpi;
         float height = metrics.heightPixels / metrics.ydpi;
         double screenSize = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
-        if (screenSize >= 9)
-            return true;
-        else
-            return false;
+        return screenSize >= 9;
     }
 
 }

@@ -275,8 +275,7 @@ public class SettingsScreen extends AppCompatActivity {
 
     public void defaultFontClicked(View view){
         // "Default" is the same value the preference reads return when nothing is stored.
-        String normalFontSize = "Default";
-        updateFontSize(normalFontSize);
+        updateFontSize("Default");
         updateFontSizeButtons();
         updateTextSizes();
     }

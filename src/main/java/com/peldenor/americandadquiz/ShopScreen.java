@@ -252,10 +252,10 @@ public class ShopScreen extends AppCompatActivity implements PurchasesUpdatedLis
         notify any user that this is required to purchase insetad of it just not do anything
      */
     public void displayErrorScreen(){
-        Button removeAdsButton = (Button) findViewById(R.id.removeAdsButton);
-        Button removeCostOfHintsButton = (Button) findViewById(R.id.removeCostOfHintsButton);
-        Button restorePurchasesButton = (Button) findViewById(R.id.restorePurchasesButton);
-        TextView supportTextView = (TextView) findViewById(R.id.supportTextView);
+        Button removeAdsButton = findViewById(R.id.removeAdsButton);
+        Button removeCostOfHintsButton = findViewById(R.id.removeCostOfHintsButton);
+        Button restorePurchasesButton = findViewById(R.id.restorePurchasesButton);
+        TextView supportTextView = findViewById(R.id.supportTextView);
 
         removeAdsButton.setVisibility(View.GONE);
         removeCostOfHintsButton.setVisibility(View.GONE);
